@@ -168,6 +168,7 @@ public class PhotoEditActivityTest {
             PhotoEditActivity editor = open(type, "蓝底", 295, 413);
             List<BackgroundBean> fashion = editor.fashionBackgrounds;
             cell(editor.rc_background_type, 1 + type / 8).performClick();
+            cell(editor.rc_background, 4).performClick();
             cell(editor.rc_background, 2).performClick();
 
             assertEquals(R.mipmap.bg_tea, resourceOf(editor.csl_photo_background.getBackground()));
