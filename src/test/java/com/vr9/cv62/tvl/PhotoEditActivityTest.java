@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -90,8 +91,12 @@ public class PhotoEditActivityTest {
         return grid.getChildAt(position);
     }
 
-    private static String tabTitle(PhotoEditActivity activity, int position) {
-        return ((TextView) cell(activity.rc_background_type, position)).getText().toString();
+    private static List<String> tabTitles(PhotoEditActivity activity) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < activity.rc_background_type.getChildCount(); i++) {
+            titles.add(((TextView) cell(activity.rc_background_type, i)).getText().toString());
+        }
+        return titles;
     }
 
     /** The grid shows the list when each cell holds that entry's thumbnail and mark. */
@@ -107,8 +112,7 @@ public class PhotoEditActivityTest {
     @Test
     public void opensWithTheModesTabsDefaultBackgroundAndPhoto() {
         PhotoEditActivity editor = open(0, "蓝底", 358, 441);
-        assertEquals(Arrays.asList("证件常用", "时尚潮搭", "专业形象", "轻奢正装"),
-                Arrays.asList(tabTitle(editor, 0), tabTitle(editor, 1), tabTitle(editor, 2), tabTitle(editor, 3)));
+        assertEquals(Arrays.asList("证件常用", "时尚潮搭", "专业形象", "轻奢正装"), tabTitles(editor));
         assertEquals(R.mipmap.bg_blue, resourceOf(editor.csl_photo_background.getBackground()));
         assertEquals("标准蓝", editor.backgroundColor);
         assertTrue(editor.standardBackgrounds.get(0).isSelect());
@@ -121,8 +125,7 @@ public class PhotoEditActivityTest {
         assertEquals(40, ((BitmapDrawable) editor.iv_portrait_origin_photo.getDrawable()).getBitmap().getWidth());
 
         editor = open(8, "蓝底", 0, 413);
-        assertEquals(Arrays.asList("专业形象", "轻奢正装", "时尚潮搭", "证件常用"),
-                Arrays.asList(tabTitle(editor, 0), tabTitle(editor, 1), tabTitle(editor, 2), tabTitle(editor, 3)));
+        assertEquals(Arrays.asList("专业形象", "轻奢正装", "时尚潮搭", "证件常用"), tabTitles(editor));
         assertEquals(R.mipmap.bg_subai, resourceOf(editor.csl_photo_background.getBackground()));
         assertEquals("素白", editor.backgroundColor);
         assertFalse(editor.standardBackgrounds.get(0).isSelect());
