@@ -123,7 +123,7 @@ public class PhotoEditActivity extends BaseActivity {
     public int selectedTab = 0;
     /**
      * 1 when the incoming background text contains "白底", else 0; it decides which standard entry
-     * starts selected.
+     * starts selected, and keeps the type 8 image entry 素白 unselected.
      */
     public int whiteBackgroundFlag = 0;
     /**
@@ -376,9 +376,9 @@ public class PhotoEditActivity extends BaseActivity {
         for (int i = 0; i < 5; i++) {
             BackgroundBean bean = new BackgroundBean();
             if (i == 0) {
-                // In type 8 mode the first image entry (素白) starts selected, matching the default
-                // backgroundColor and frame.
-                if (photoType == 8) {
+                // In type 8 mode without a white request the first image entry (素白) starts
+                // selected, matching the default backgroundColor and frame.
+                if (photoType == 8 && whiteBackgroundFlag != 1) {
                     bean.setSelect(true);
                 } else {
                     bean.setSelect(false);
@@ -554,12 +554,14 @@ public class PhotoEditActivity extends BaseActivity {
             historyInfo.setPrintStandard(printStandard);
 
             // The composed image is taken by drawing the background frame view, portrait included.
-            // If saving throws, the file path stays unset and the flow continues.
+            // If saving throws, the user is told and nothing is recorded or opened.
             try {
                 historyInfo.setFilePath(AppUtils.saveImage(this,
                         AppUtils.bitmapToBytes(AppUtils.viewToBitmap(csl_photo_background))));
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
+                return;
             }
             ImagePhoto image = new ImagePhoto();
             image.setTime(AppUtils.formatTime(time));
@@ -569,8 +571,10 @@ public class PhotoEditActivity extends BaseActivity {
                 image.setFilePath(AppUtils.saveImage(this, photoBytes));
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
+                return;
             }
-            // Saved whether or not a file path was set above.
+            // Saved only once both files are written.
             image.save();
             Intent intent = new Intent(this, DownloadImageActivity.class);
             intent.putExtra("time", AppUtils.formatCurrentTime(time));
@@ -624,6 +628,8 @@ public class PhotoEditActivity extends BaseActivity {
                         AppUtils.bitmapToBytes(AppUtils.viewToBitmap(csl_photo_background))));
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
+                return;
             }
             IDPhoto image = new IDPhoto();
             image.setTime(AppUtils.formatTime(time));
@@ -632,6 +638,8 @@ public class PhotoEditActivity extends BaseActivity {
                 image.setFilePath(AppUtils.saveImage(this, photoBytes));
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
+                return;
             }
             image.save();
             Intent intent = new Intent(this, DownloadActivity.class);
