@@ -202,32 +202,32 @@ public class PhotoEditActivity extends BaseActivity {
         // mode.
         if (photoType == 8) {
             backgroundColor = "素白";
-            CertificateType type1 = new CertificateType();
-            type1.setTitle("专业形象");
-            certificateTypes.add(type1);
-            CertificateType type2 = new CertificateType();
-            type2.setTitle("轻奢正装");
-            certificateTypes.add(type2);
-            CertificateType type3 = new CertificateType();
-            type3.setTitle("时尚潮搭");
-            certificateTypes.add(type3);
-            CertificateType type0 = new CertificateType();
-            type0.setTitle("证件常用");
-            certificateTypes.add(type0);
+            CertificateType imageType = new CertificateType();
+            imageType.setTitle("专业形象");
+            certificateTypes.add(imageType);
+            CertificateType formalType = new CertificateType();
+            formalType.setTitle("轻奢正装");
+            certificateTypes.add(formalType);
+            CertificateType fashionType = new CertificateType();
+            fashionType.setTitle("时尚潮搭");
+            certificateTypes.add(fashionType);
+            CertificateType standardType = new CertificateType();
+            standardType.setTitle("证件常用");
+            certificateTypes.add(standardType);
         } else {
             backgroundColor = "标准蓝";
-            CertificateType type2 = new CertificateType();
-            type2.setTitle("证件常用");
-            certificateTypes.add(type2);
-            CertificateType type3 = new CertificateType();
-            type3.setTitle("时尚潮搭");
-            certificateTypes.add(type3);
-            CertificateType type1 = new CertificateType();
-            type1.setTitle("专业形象");
-            certificateTypes.add(type1);
-            CertificateType type0 = new CertificateType();
-            type0.setTitle("轻奢正装");
-            certificateTypes.add(type0);
+            CertificateType standardType = new CertificateType();
+            standardType.setTitle("证件常用");
+            certificateTypes.add(standardType);
+            CertificateType fashionType = new CertificateType();
+            fashionType.setTitle("时尚潮搭");
+            certificateTypes.add(fashionType);
+            CertificateType imageType = new CertificateType();
+            imageType.setTitle("专业形象");
+            certificateTypes.add(imageType);
+            CertificateType formalType = new CertificateType();
+            formalType.setTitle("轻奢正装");
+            certificateTypes.add(formalType);
         }
 
 
@@ -291,8 +291,8 @@ public class PhotoEditActivity extends BaseActivity {
 
 
         // Four columns, one per tab.
-        GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
-        rc_background_type.setLayoutManager(layoutManager);
+        GridLayoutManager typeLayoutManager = new GridLayoutManager(this, 4);
+        rc_background_type.setLayoutManager(typeLayoutManager);
         rc_background_type.setAdapter(typeAdapter);
 
         // Each list holds exactly five entries; the item listener indexes them by adapter
@@ -528,8 +528,8 @@ public class PhotoEditActivity extends BaseActivity {
             }
         });
         // Five columns, one per background entry.
-        GridLayoutManager layoutManager2 = new GridLayoutManager(this, 5);
-        rc_background.setLayoutManager(layoutManager2);
+        GridLayoutManager backgroundLayoutManager = new GridLayoutManager(this, 5);
+        rc_background.setLayoutManager(backgroundLayoutManager);
         rc_background.setAdapter(backgroundAdapter);
 
     }
